@@ -87,6 +87,7 @@ public class FaceDetectorModule extends ReactContextBaseJavaModule {
                   Bitmap.Config.ARGB_8888
           );
           Utils.matToBitmap(cropImage, faceBitmap);
+          cropImage.release();
 
           float[] embedding = extractor.extractEmbedding(faceBitmap);
 
@@ -104,9 +105,12 @@ public class FaceDetectorModule extends ReactContextBaseJavaModule {
           embeddingMap.putInt("iconH", Math.round(rect.height * scaleRatio));
           result.pushMap(embeddingMap);
         }
+        image.release();
       } else {
+        image.release();
         Log.e(TAG, "未检测到人脸");
         promise.reject("NO_FACE", "未检测到人脸");
+        return;
       }
       // 将结果以 JavaScript 数组形式返回
       promise.resolve(result);

@@ -88,8 +88,10 @@ public class FaceDetectorOpenCv {
             0,      // flags
             new Size(30, 30),  // minSize
             new Size());       // maxSize
+    gray.release();
 
     Rect[] facesArray = faces.toArray();
+    faces.release();
     if (facesArray.length == 0) {
       return null;
     }

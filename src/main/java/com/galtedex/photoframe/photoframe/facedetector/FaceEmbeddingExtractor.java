@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -85,8 +86,13 @@ public class FaceEmbeddingExtractor {
   private ByteBuffer loadModelFile(AssetManager assetManager, String modelPath)
           throws Exception {
     try (InputStream inputStream = assetManager.open(modelPath)) {
-      byte[] modelBytes = new byte[inputStream.available()];
-      inputStream.read(modelBytes);
+      ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int bytesRead;
+      while ((bytesRead = inputStream.read(buffer)) != -1) {
+        outputStream.write(buffer, 0, bytesRead);
+      }
+      byte[] modelBytes = outputStream.toByteArray();
 
       // 使用直接ByteBuffer提高性能
       ByteBuffer modelBuffer = ByteBuffer.allocateDirect(modelBytes.length);
