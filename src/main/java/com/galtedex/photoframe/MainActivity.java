@@ -1,6 +1,7 @@
 package com.galtedex.photoframe;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -33,8 +34,8 @@ public class MainActivity extends ReactActivity {
 
   @Override
   public Intent registerReceiver(@Nullable BroadcastReceiver receiver, IntentFilter filter) {
-      if (android.os.Build.VERSION.SDK_INT >= 34) {
-          return super.registerReceiver(receiver, filter, 2);// 2 == Context.RECEIVER_EXPORTED
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+          return super.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
       } else {
           return super.registerReceiver(receiver, filter);
       }

@@ -87,8 +87,8 @@ public class MainApplication extends Application implements ReactApplication {
 
   @Override
   public Intent registerReceiver(@Nullable BroadcastReceiver receiver, IntentFilter filter) {
-      if (Build.VERSION.SDK_INT >= 34) {
-          return super.registerReceiver(receiver, filter, 2);// 2 == Context.RECEIVER_EXPORTED
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+          return super.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
       } else {
           return super.registerReceiver(receiver, filter);
       }
