@@ -73,7 +73,7 @@ public class FaceDetectorModule extends ReactContextBaseJavaModule {
       detectorOpenCv = new FaceDetectorOpenCv(getReactApplicationContext());
       // 将 Bitmap 转换为 Mat 进行人脸检测
       Mat image = new Mat();
-      org.opencv.android.Utils.bitmapToMat(bitmap, image);
+      Utils.bitmapToMat(bitmap, image);
       List<Rect> faceList = detectorOpenCv.detectFace(image);
       WritableArray result = Arguments.createArray();
       if (faceList != null && faceList.size() > 0) {

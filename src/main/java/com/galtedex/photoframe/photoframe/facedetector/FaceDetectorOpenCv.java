@@ -106,7 +106,7 @@ public class FaceDetectorOpenCv {
       faceRectList.add(face);
     }
 
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       faceRectList.sort((a, b) -> {
         int areaA = a.width * a.height;
         int areaB = b.width * b.height;
