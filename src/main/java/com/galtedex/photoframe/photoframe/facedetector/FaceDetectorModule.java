@@ -144,9 +144,9 @@ public class FaceDetectorModule extends ReactContextBaseJavaModule {
     float scaleRatio = (float) scaledWidth / originalWidth;
 
     // 打印调试信息
-    Log.d("FaceDetectorModule", "Original size: " + originalWidth + "x" + originalHeight);
-    Log.d("FaceDetectorModule", "Scaled size: " + scaledWidth + "x" + scaledHeight);
-    Log.d("FaceDetectorModule", "Scale ratio: " + scaleRatio);
+    Log.d(TAG, "Original size: " + originalWidth + "x" + originalHeight);
+    Log.d(TAG, "Scaled size: " + scaledWidth + "x" + scaledHeight);
+    Log.d(TAG, "Scale ratio: " + scaleRatio);
 
     return scaleRatio;
   }
